@@ -1,10 +1,13 @@
 package com.valmetor.peiqi.yizhi.baobaopintu;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -466,7 +469,9 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
             @Override
             public void onAnimationEnd(Animation animation) {
                 // A fresh AnimationSet is built each time but carries the same listener, so each
-                // fade's end drives the next step of the sequence.
+                // fade's end drives the next step of the sequence. The clearAnimation calls below
+                // end the finished set a second time, already marked ended: that end is skipped.
+                if(animation.hasEnded()) return;
                 animationTimes++;
                 AlphaAnimation aa = new AlphaAnimation(0,1);
                 aa.setDuration(2000);
@@ -936,8 +941,30 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
     }
 
 
+    /**
+     * Asks the player to rate the game. Closing it after a finished round starts the next round,
+     * which OnBombAnimationDone left to this dialog.
+     */
     private void showCustomRateMeDialog(){
-
+        new AlertDialog.Builder(this)
+                .setMessage("喜欢这个拼图游戏吗？给我们评个分吧！")
+                .setPositiveButton("去评分", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        setShowRate();
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    }
+                })
+                .setNegativeButton("以后再说", null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if(order >= pics){
+                            endGame();
+                        }
+                    }
+                })
+                .show();
     }
 
 
@@ -1029,8 +1056,13 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         AdManager.OnActivityPause(this);
     }
 
+    /**
+     * True from the third finished round on, until the player chooses to rate, and at most once a
+     * day.
+     */
     public boolean shouldShowRateDialong(){
-        return false;
+        return !m_showRate && m_successTimes >= 3
+                && System.currentTimeMillis() - m_lastShowRate >= 24 * 60 * 60 * 1000L;
     }
 
     /**

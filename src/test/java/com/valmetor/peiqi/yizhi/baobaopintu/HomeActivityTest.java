@@ -35,8 +35,9 @@ public class HomeActivityTest {
 
     /** Advances the clock a frame at a time, so that view animations run as on a device. */
     static void advance(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long t = 0; t < millis; t += frame.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
         }
     }
 
