@@ -27,16 +27,8 @@ public class FireworkView extends View {
 
     private int []stars = new int[]{R.drawable.particle0, R.drawable.particle1, R.drawable.particle2, R.drawable.particle3, R.drawable.particle4};
 
-    public FireworkView(Context context) {
-        super(context);
-    }
-
     public FireworkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FireworkView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public interface FireworkViewListener {
