@@ -331,6 +331,8 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			return true;
 		}
 		boolean renamed=false;
+		FileOutputStream dexWriter = null;
+		File obb_dst = null;
 		try {
 			File obb_dir = context.getObbDir();			 
 			if (obb_dir != null) {
@@ -362,7 +364,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			obb_name.append(".");
 			obb_name.append(packageName);
 			obb_name.append(".obb");
-			File obb_dst = new File(obb_dir, obb_name.toString());
+			obb_dst = new File(obb_dir, obb_name.toString());
 			// A file already at the versioned name means the copy is done.
 			if (obb_dst.exists()) {
 				Log.i("lifashi", "obb_dst exists");
@@ -378,9 +380,8 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 					// The first file whose length matches is moved to the new name. Every other
 					// file in the directory is deleted.
 					if (!renamed && files[i].length() == dst_length) {
-						files[i].renameTo(obb_dst);
-						Log.i("lifashi", "obb_dst rename done");
-						renamed = true;
+						renamed = files[i].renameTo(obb_dst);
+						Log.i("lifashi", "obb_dst rename done: " + renamed);
 					}
 					if (files[i].exists()) {
 						files[i].delete();
@@ -392,7 +393,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			}
 			
 			// Streams the asset in 4 KB chunks until read returns no more data.
-			FileOutputStream dexWriter = new FileOutputStream(obb_dst);
+			dexWriter = new FileOutputStream(obb_dst);
 			Log.i("lifashi", "obb_dst: " + obb_dst);
 			byte[] buf = new byte[4096];
 			int len=0;
@@ -409,9 +410,21 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			return true;
         } catch(Exception ex) {
 			Log.i("lifashi", "obb_dst unused4: " + ex.getMessage());
+			// A copy cut short is removed, or the next start would take it for a finished one.
+			if (dexWriter != null) {
+				obb_dst.delete();
+			}
 			// If the rename already succeeded before the error, the extraction still counts as
 			// done.
 			return renamed;
+		} finally {
+			try {
+				os.close();
+				if (dexWriter != null) {
+					dexWriter.close();
+				}
+			} catch(IOException ex) {
+			}
 		}
 	}
 }

@@ -79,12 +79,10 @@ public class DragImageView extends AppCompatImageView{
             }
         }
         else if(event.getAction() == MotionEvent.ACTION_UP) {
-            if(this.endPosX == 0) { return true; }
             if(!draging) {
                 return  true;
             }
-            this.endPosX = this.endPosX = 0;
-            this.endPosX = this.endPosX = 0;
+            this.endPosX = this.endPosY = 0;
             if(this.dragListener != null) {
                 this.dragListener.onDragUp();
             }

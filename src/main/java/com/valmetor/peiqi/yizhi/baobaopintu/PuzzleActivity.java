@@ -887,7 +887,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -930,7 +930,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, dm1);
         } catch (Exception e) {
-            return new Rect(0,0,dm1.widthPixels, dm1.heightPixels);
+            return new Rect(0,0,dm.widthPixels, dm.heightPixels);
         }
 
         return new Rect(0,0,dm1.widthPixels, dm1.heightPixels);

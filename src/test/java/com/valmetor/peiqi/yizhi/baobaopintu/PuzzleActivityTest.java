@@ -197,6 +197,12 @@ public class PuzzleActivityTest {
         advance(6500);
         int wrong = (matchingSlot() + 1) % 3;
         int outline = shown(slot(wrong));
+        // a tap, with no move, puts the piece back too
+        shadowOf(Sound.soundPool).clearPlayed();
+        touch(MotionEvent.ACTION_DOWN, piece().getLeft() + 10, piece().getTop() + 10);
+        touch(MotionEvent.ACTION_UP, piece().getLeft() + 10, piece().getTop() + 10);
+        assertTrue(shadowOf(Sound.soundPool).wasResourcePlayed(R.raw.failed));
+        assertFalse(piece().draging);
         int[] dropX = {padding() + wrong * slot(0).getWidth(), 0};
         int[] dropY = {padding(), slot(0).getHeight() * 3};
         for (int i = 0; i < dropX.length; i++) {
@@ -252,8 +258,10 @@ public class PuzzleActivityTest {
         }
         float x = ReflectionHelpers.<Float>getField(poppable, "x") + ReflectionHelpers.<Float>getField(poppable, "w") / 2;
         float y = ReflectionHelpers.<Float>getField(poppable, "y") + ReflectionHelpers.<Float>getField(poppable, "h") / 2;
+        // the tap comes through the screen, to a view that is not at the screen's corner
+        view.setTranslationY(50);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y + 50, 0));
         assertFalse(sprites.contains(poppable));
     }
 

@@ -131,7 +131,7 @@ public class Bombwork {
                     // Sprites move a fixed step per update callback, not per elapsed time, so the
                     // distance covered depends on the frame rate.
                     s.x += Math.cos(s.direction) * s.speed * animatorValue;
-                    if(s.x < 0 || s.x > height) s.direction *= -1;
+                    if(s.x < 0 || s.x > width) s.direction *= -1;
                     s.y += Math.sin(s.direction) * s.speed * animatorValue;
                     // sprites grow as the animation value falls from 1 to 0
                     s.w = Bombwork.dip2px(context, getMaxWidth(s.type) * (1 - animatorValue));

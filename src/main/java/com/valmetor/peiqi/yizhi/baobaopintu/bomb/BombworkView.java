@@ -230,8 +230,8 @@ public class BombworkView extends View {
         if(e.getAction() == MotionEvent.ACTION_DOWN){
             int []location = new int[2];
             this.getLocationOnScreen(location);
-            int x = (int)e.getX() - location[0];
-            int y = (int)e.getY() - location[1];
+            int x = (int)e.getRawX() - location[0];
+            int y = (int)e.getRawY() - location[1];
             for(int i=0; i < bombworks.size(); i++){
                 bombworks.get(i).onTouchEvent(x, y);
             }
