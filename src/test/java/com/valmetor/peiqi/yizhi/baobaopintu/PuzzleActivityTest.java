@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -234,35 +235,40 @@ public class PuzzleActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** Every sprite of every burst on the view. */
+    private static List<Object> sprites(BombworkView view) {
+        List<Object> all = new ArrayList<Object>();
+        for (Object burst : ReflectionHelpers.<List<?>>getField(view, "bombworks")) {
+            all.addAll(ReflectionHelpers.<List<?>>getField(burst, "sprites"));
+        }
+        return all;
+    }
+
     @Test
     public void tapPopsABalloonOrBubble() {
         start(0);
         BombworkView view = activity.findViewById(R.id.bomb);
-        // each burst picks its kinds at random: burst until one holds something to pop
-        Object poppable = null;
-        List<?> sprites = null;
-        while (poppable == null) {
+        // the view is not at the screen's corner, and the tap comes through the screen
+        view.setTranslationY(50);
+        // each burst picks its kinds at random: burst until one holds something to pop on screen
+        float x = -1, y = -1;
+        while (x < 0) {
             view.bomb(activity.getDisplayRect());
             advance(2000);
-            List<?> bursts = ReflectionHelpers.getField(view, "bombworks");
-            for (Object burst : bursts) {
-                List<?> list = ReflectionHelpers.getField(burst, "sprites");
-                for (Object sprite : list) {
-                    int type = ReflectionHelpers.getField(sprite, "type");
-                    if (type == 1 || type == 3) {
-                        poppable = sprite;
-                        sprites = list;
-                    }
+            for (Object sprite : sprites(view)) {
+                int type = ReflectionHelpers.getField(sprite, "type");
+                float centreX = ReflectionHelpers.<Float>getField(sprite, "x") + ReflectionHelpers.<Float>getField(sprite, "w") / 2;
+                float centreY = ReflectionHelpers.<Float>getField(sprite, "y") + ReflectionHelpers.<Float>getField(sprite, "h") / 2;
+                if ((type == 1 || type == 3) && centreX >= 0 && centreX < view.getWidth() && centreY >= 0 && centreY < view.getHeight() - 50) {
+                    x = centreX;
+                    y = centreY;
                 }
             }
         }
-        float x = ReflectionHelpers.<Float>getField(poppable, "x") + ReflectionHelpers.<Float>getField(poppable, "w") / 2;
-        float y = ReflectionHelpers.<Float>getField(poppable, "y") + ReflectionHelpers.<Float>getField(poppable, "h") / 2;
-        // the tap comes through the screen, to a view that is not at the screen's corner
-        view.setTranslationY(50);
+        int before = sprites(view).size();
         long now = SystemClock.uptimeMillis();
         ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y + 50, 0));
-        assertFalse(sprites.contains(poppable));
+        assertTrue(sprites(view).size() < before);
     }
 
     @Test
