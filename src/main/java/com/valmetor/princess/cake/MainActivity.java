@@ -30,12 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.loader.R;
-
 import com.valmetor.peiqi.yizhi.baobaopintu.HomeActivity;
 import com.valmetor.princess.cake.ad.AdManager;
 import com.valmetor.princess.cake.ad.provider.AdConfig;
 import com.valmetor.princess.cake.ad.util.WeakHandler;
+import com.calvovik.ertongpintu.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +89,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 	}
 
 	private void showPrivacyInfo(){
-        TextView privancy = findViewById(com.calvovik.ertongpintu.R.id.privancy);
+        TextView privancy = findViewById(R.id.privancy);
         SpannableString spanStr = new SpannableString("我们依据最新的监管要求更新了本应用的《隐私政策》和《用户协议》，请确认您进入应用前已阅读并同意其中的内容。");
         // The offsets cover the bracketed titles with their brackets: 18 to 24 is 《隐私政策》 and 25 to
         // 31 is 《用户协议》. Change them whenever the text changes.
@@ -99,10 +98,10 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
         privancy.setText(spanStr);
         privancy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView permission = findViewById(com.calvovik.ertongpintu.R.id.permission_txt);
+        TextView permission = findViewById(R.id.permission_txt);
         permission.setText(Html.fromHtml("需要您授权以下权限来保证正常使用：<br><strong><b>存储空间</b></strong>权限，方便保存游戏的资源配置；部分手机会需要获取<strong><b>设备信息</b></strong>权限，用于为您推荐合适的内容."));
 
-        Button ok = findViewById(com.calvovik.ertongpintu.R.id.ok);
+        Button ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +109,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
             }
         });
 
-        TextView cancel = findViewById(com.calvovik.ertongpintu.R.id.cancel);
+        TextView cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,8 +122,8 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
         SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         boolean needShow = sp.getBoolean("show_privacy", true);
         if (!needShow) {
-            findViewById(com.calvovik.ertongpintu.R.id.permission).setVisibility(View.INVISIBLE);
-            findViewById(com.calvovik.ertongpintu.R.id.loading).setVisibility(View.VISIBLE);
+            findViewById(R.id.permission).setVisibility(View.INVISIBLE);
+            findViewById(R.id.loading).setVisibility(View.VISIBLE);
             ContinueGame(true);
             return;
         }

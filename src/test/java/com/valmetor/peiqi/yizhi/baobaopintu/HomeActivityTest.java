@@ -74,7 +74,7 @@ public class HomeActivityTest {
     @Test
     public void puzzleHomeButtonOpensHome() {
         PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
-        puzzle.findViewById(androidx.appcompat.R.id.home).performClick();
+        puzzle.findViewById(R.id.home).performClick();
         assertOpens(shadowOf(puzzle).getNextStartedActivity(), "android.intent.action.Puzzle.Home", HomeActivity.class);
     }
 }
