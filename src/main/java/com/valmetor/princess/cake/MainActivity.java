@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 		// Added after the content, so splash ads drawn here sit on top of it.
 		mContentView.addView(m_adParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(mContentView);
-		TextView titleView = (TextView)findViewById(R.id.title);
+		TextView titleView = findViewById(R.id.title);
 		titleView.setText("欢迎您使用" + getTitle());
 		showPrivacyDialog();
 	}

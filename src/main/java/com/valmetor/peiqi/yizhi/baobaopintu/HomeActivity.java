@@ -38,7 +38,7 @@ public class HomeActivity  extends AppCompatActivity {
         hideBottomUIMenu();
         setContentView(R.layout.activity_home);
 
-        dinosButton = (ImageView)findViewById(R.id.dinos);
+        dinosButton = findViewById(R.id.dinos);
         dinosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class HomeActivity  extends AppCompatActivity {
             }
         });
 
-        animalButton = (ImageView)findViewById(R.id.animals);
+        animalButton = findViewById(R.id.animals);
         animalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 启动动物拼图
@@ -60,7 +60,7 @@ public class HomeActivity  extends AppCompatActivity {
             }
         });
 
-        otherButton = (ImageView)findViewById(R.id.others);
+        otherButton = findViewById(R.id.others);
         otherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 启动其他拼图
@@ -69,14 +69,14 @@ public class HomeActivity  extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        starView = (TextView)findViewById(R.id.star_num);
+        starView = findViewById(R.id.star_num);
         // Shows "X0" until a star count has been saved.
         starView.setText("X" + getStarNum());
 
 
         // The first child of android.R.id.content is the root view of activity_home, and it is
         // handed to AdManager for the banner.
-        ViewGroup fl = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup fl = findViewById(android.R.id.content);
         View view = fl.getChildAt(0);
         AdManager.addBannerAndAdView(this, view);
         AdManager.InitTTSdk(HomeActivity.this);

@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Sound.Init(getApplicationContext());
         loadData();
         setContentView(R.layout.activity_main_game);
-        ImageView iv = (ImageView)findViewById(R.id.star);
-        final ImageView flag = (ImageView)findViewById(R.id.chicken);
+        ImageView iv = findViewById(R.id.star);
+        final ImageView flag = findViewById(R.id.chicken);
 
         findViewById(R.id.background);
 

@@ -531,7 +531,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
             }
         };
 
-        homeBtn = (ImageButton)findViewById(R.id.home);
+        homeBtn = findViewById(R.id.home);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

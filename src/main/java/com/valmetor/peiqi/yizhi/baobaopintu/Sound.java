@@ -28,30 +28,18 @@ public class Sound {
      * Calling this again reloads every sound and replaces the cached ids.
      */
     static public void Init(Context context) {
-        g_sounds.put(new Integer(R.raw.select),
-                new Integer(soundPool.load(context, R.raw.select, 1)));
-        g_sounds.put(new Integer(R.raw.failed),
-                new Integer(soundPool.load(context, R.raw.failed, 1)));
-        g_sounds.put(new Integer(R.raw.success),
-                new Integer(soundPool.load(context, R.raw.success, 1)));
-        g_sounds.put(new Integer(R.raw.mainplay),
-                new Integer(soundPool.load(context, R.raw.mainplay, 1)));
-        g_sounds.put(new Integer(R.raw.main),
-                new Integer(soundPool.load(context, R.raw.main, 1)));
-        g_sounds.put(new Integer(R.raw.home),
-                new Integer(soundPool.load(context, R.raw.home, 1)));
-        g_sounds.put(new Integer(R.raw.drag),
-                new Integer(soundPool.load(context, R.raw.drag, 1)));
-        g_sounds.put(new Integer(R.raw.start),
-                new Integer(soundPool.load(context, R.raw.start, 1)));
-        g_sounds.put(new Integer(R.raw.complete),
-                new Integer(soundPool.load(context, R.raw.complete, 1)));
-        g_sounds.put(new Integer(R.raw.complete2),
-                new Integer(soundPool.load(context, R.raw.complete2, 1)));
-        g_sounds.put(new Integer(R.raw.complete3),
-                new Integer(soundPool.load(context, R.raw.complete3, 1)));
-        g_sounds.put(new Integer(R.raw.pompas),
-                new Integer(soundPool.load(context, R.raw.pompas, 1)));
+        g_sounds.put(R.raw.select, soundPool.load(context, R.raw.select, 1));
+        g_sounds.put(R.raw.failed, soundPool.load(context, R.raw.failed, 1));
+        g_sounds.put(R.raw.success, soundPool.load(context, R.raw.success, 1));
+        g_sounds.put(R.raw.mainplay, soundPool.load(context, R.raw.mainplay, 1));
+        g_sounds.put(R.raw.main, soundPool.load(context, R.raw.main, 1));
+        g_sounds.put(R.raw.home, soundPool.load(context, R.raw.home, 1));
+        g_sounds.put(R.raw.drag, soundPool.load(context, R.raw.drag, 1));
+        g_sounds.put(R.raw.start, soundPool.load(context, R.raw.start, 1));
+        g_sounds.put(R.raw.complete, soundPool.load(context, R.raw.complete, 1));
+        g_sounds.put(R.raw.complete2, soundPool.load(context, R.raw.complete2, 1));
+        g_sounds.put(R.raw.complete3, soundPool.load(context, R.raw.complete3, 1));
+        g_sounds.put(R.raw.pompas, soundPool.load(context, R.raw.pompas, 1));
     }
     /**
      * A resource that was not preloaded is loaded and cached on first request. Because loading is
@@ -59,12 +47,12 @@ public class Sound {
      */
     static public void PlaySound(Context context, int resId) {
         int m_soundId = -1;
-        if(g_sounds.containsKey(new Integer(resId))) {
-            m_soundId = g_sounds.get(new Integer(resId));
+        if(g_sounds.containsKey(resId)) {
+            m_soundId = g_sounds.get(resId);
         }
         if(m_soundId == -1) {
             m_soundId = soundPool.load(context, resId, 1);
-            g_sounds.put(new Integer(resId), new Integer(m_soundId));
+            g_sounds.put(resId, m_soundId);
         }
         if(m_soundId != -1) {
             // A rate of 1 means normal playback speed.

@@ -157,7 +157,7 @@ public class Bombwork {
     }
 
     public void setSize(int size){
-        launchSpeed = ((float)size) / elementSize * launchSpeed;
+        launchSpeed = size / elementSize * launchSpeed;
         elementSize = size;
     }
 
