@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			// own delay (6, 8 or 5 seconds).
 			mHandler.sendEmptyMessageDelayed(1, 6000);
 			if(debug){
-				Toast.makeText(this, "ShowSplashAd", 1).show();
+				Toast.makeText(this, "ShowSplashAd", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			}
 
 			if(debug){
-				Toast.makeText(this, "ShowSplashAd", 1).show();
+				Toast.makeText(this, "ShowSplashAd", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			String[] requestPermissions = new String[lackedPermission.size()];
@@ -211,13 +211,13 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			onShowAdDone();
 		}
 		if(debug){
-			Toast.makeText(this, "ShowSplashAd", 1).show();
+			Toast.makeText(this, "ShowSplashAd", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private void DoStartGame(){
 		if(debug){
-			Toast.makeText(this, "DoStartGame", 1).show();
+			Toast.makeText(this, "DoStartGame", Toast.LENGTH_LONG).show();
 		}
 		// Both the timeout and the ad callbacks can reach this path, so the flag keeps
 		// HomeActivity from being started twice.
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 
 	private void OnAdShow(){
 		if(debug){
-			Toast.makeText(this, "OnAdShow", 1).show();
+			Toast.makeText(this, "OnAdShow", Toast.LENGTH_LONG).show();
 		}
 		// Drops the pending timeout so it cannot end a splash ad that is already on screen.
 		mHandler.removeCallbacksAndMessages(null);
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 		if(msg.what == 1 && !m_adshow){
 			onShowAdDone();
 			if(debug){
-				Toast.makeText(this, "splash delay", 1).show();
+				Toast.makeText(this, "splash delay", Toast.LENGTH_LONG).show();
 			}
 		}
 		

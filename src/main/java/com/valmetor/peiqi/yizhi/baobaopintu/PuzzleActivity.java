@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valmetor.peiqi.yizhi.baobaopintu.bomb.Bombwork;
 import com.valmetor.peiqi.yizhi.baobaopintu.bomb.BombworkView;
 import com.valmetor.peiqi.yizhi.baobaopintu.util.FireworkView;
 import com.valmetor.princess.cake.ad.AdManager;
@@ -826,7 +828,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         imageDrag.setVisibility(View.INVISIBLE);
         // The effect is centred on the slot: x = right + w/2, y = bottom + h/2. For example, right
         // 40 and width 200 give x = 140. The last argument is 3 dp, doubled on large screens.
-        imageStars.show(right + imageLeftTop.getWidth()/2,bottom + imageLeftTop.getHeight()/2,imageLeftTop.getWidth(),imageLeftTop.getHeight(),0,(isPad()?2:1) * dip2px(getApplicationContext(),3));
+        imageStars.show(right + imageLeftTop.getWidth()/2,bottom + imageLeftTop.getHeight()/2,imageLeftTop.getWidth(),imageLeftTop.getHeight(),Bombwork.TYPE_STAR,(isPad()?2:1) * dip2px(getApplicationContext(),3));
     }
 
     /**
@@ -885,10 +887,10 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      */
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Hide both the navigation bar and the status bar.
@@ -1062,7 +1064,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      */
     public boolean shouldShowRateDialong(){
         return !m_showRate && m_successTimes >= 3
-                && System.currentTimeMillis() - m_lastShowRate >= 24 * 60 * 60 * 1000L;
+                && System.currentTimeMillis() - m_lastShowRate >= DateUtils.DAY_IN_MILLIS;
     }
 
     /**
