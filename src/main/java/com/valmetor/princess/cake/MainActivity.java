@@ -70,19 +70,19 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout mContentView = new FrameLayout(this);
+		FrameLayout contentView = new FrameLayout(this);
 		Log.d("cake", "MainActivity onCreate");
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
 		rlp.gravity = Gravity.CENTER;
 		// The layout is looked up by name at runtime and sized to the full display.
 		ViewGroup container = (ViewGroup) getLayoutInflater().inflate(getResources().getIdentifier("activity_main", "layout", getPackageName()), null);
-		mContentView.addView(container, 0, rlp);
-		mContentView.setBackgroundColor(Color.WHITE);
+		contentView.addView(container, 0, rlp);
+		contentView.setBackgroundColor(Color.WHITE);
 		m_adParent = new RelativeLayout(this);
 		// Added after the content, so splash ads drawn here sit on top of it.
-		mContentView.addView(m_adParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		setContentView(mContentView);
+		contentView.addView(m_adParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		setContentView(contentView);
 		TextView titleView = findViewById(R.id.title);
 		titleView.setText("欢迎您使用" + getTitle());
 		showPrivacyDialog();
@@ -317,10 +317,10 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 	private static boolean extractObb(Context context)
 	{
 		String packageName = context.getPackageName();
-        InputStream os = null;
+        InputStream assetStream = null;
 		try {
-			os = context.getAssets().open("main.obb");
-			if (os == null) {
+			assetStream = context.getAssets().open("main.obb");
+			if (assetStream == null) {
 				Log.i("lifashi", "open main.obb failed");
 				// A missing asset counts as success, because there is nothing to copy.
 				return true;
@@ -330,7 +330,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			return true;
 		}
 		boolean renamed=false;
-		FileOutputStream dexWriter = null;
+		FileOutputStream obbWriter = null;
 		File obb_dst = null;
 		try {
 			File obb_dir = context.getObbDir();			 
@@ -371,7 +371,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			}
 			Log.i("lifashi", "obb_dst not exists: " + obb_dst.getPath());
 			// available() is used as the asset's size when looking for a file that can be reused.
-			int dst_length = os.available();
+			int dst_length = assetStream.available();
 			File[] files = obb_dir.listFiles();
 			if (files != null && files.length>0) {
 				Log.i("lifashi", "obb_dst not exists should rename");
@@ -392,15 +392,15 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			}
 			
 			// Streams the asset in 4 KB chunks until read returns no more data.
-			dexWriter = new FileOutputStream(obb_dst);
+			obbWriter = new FileOutputStream(obb_dst);
 			Log.i("lifashi", "obb_dst: " + obb_dst);
 			byte[] buf = new byte[4096];
 			int len=0;
-			while((len=os.read(buf)) > 0) {
-				  dexWriter.write(buf,0,len);
+			while((len=assetStream.read(buf)) > 0) {
+				  obbWriter.write(buf,0,len);
 			}
 			try {
-				dexWriter.close();
+				obbWriter.close();
 			} catch(IOException ex) {
 				// a failed close still counts as a finished copy
 			} catch(Exception ex) {
@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
         } catch(Exception ex) {
 			Log.i("lifashi", "obb_dst unused4: " + ex.getMessage());
 			// A copy cut short is removed, or the next start would take it for a finished one.
-			if (dexWriter != null) {
+			if (obbWriter != null) {
 				obb_dst.delete();
 			}
 			// If the rename already succeeded before the error, the extraction still counts as
@@ -418,9 +418,9 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 			return renamed;
 		} finally {
 			try {
-				os.close();
-				if (dexWriter != null) {
-					dexWriter.close();
+				assetStream.close();
+				if (obbWriter != null) {
+					obbWriter.close();
 				}
 			} catch(IOException ex) {
 			}

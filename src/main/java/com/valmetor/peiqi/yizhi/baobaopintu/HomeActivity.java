@@ -103,7 +103,7 @@ public class HomeActivity  extends AppCompatActivity {
      */
     public void setStarNum(int star) {
         SharedPreferences prefs = this.getSharedPreferences(
-                MainActivity.m_chickendKey, MODE_PRIVATE);
+                MainActivity.m_prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(starKey, star);
         editor.commit();
@@ -111,7 +111,7 @@ public class HomeActivity  extends AppCompatActivity {
 
     public int getStarNum() {
         SharedPreferences prefs = this.getSharedPreferences(
-                MainActivity.m_chickendKey, MODE_PRIVATE);
+                MainActivity.m_prefsName, MODE_PRIVATE);
         return prefs.getInt(starKey, 0);
     }
 

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Name of the shared preferences file, also used by HomeActivity.
      */
-    static public final String m_chickendKey = "puzzle";
+    static public final String m_prefsName = "puzzle";
     static public final String m_lastUpdateKey = "last_update";
     static public final String m_configKey = "config";
     static public final String m_lastAdKey = "ad";
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadData() {
         SharedPreferences prefs = this.getSharedPreferences(
-                m_chickendKey, MODE_PRIVATE);
+                m_prefsName, MODE_PRIVATE);
         m_config = prefs.getString(m_configKey, "");
         m_lastUpdate = prefs.getLong(m_lastUpdateKey, 0);
         m_lastAdVersion = prefs.getInt(m_lastAdKey, 0);
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setLastUpdate(long update) {
         SharedPreferences prefs = this.getSharedPreferences(
-                m_chickendKey, MODE_PRIVATE);
+                m_prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(m_lastUpdateKey, update);
         editor.commit();
@@ -197,14 +197,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setLastAdVersion(int version) {
         this.m_lastAdVersion = version;
         SharedPreferences prefs = this.getSharedPreferences(
-                m_chickendKey, MODE_PRIVATE);
+                m_prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(m_lastAdKey, this.m_lastAdVersion);
         editor.commit();
     }
     public void setConfigData(String config) {
         SharedPreferences prefs = this.getSharedPreferences(
-                m_chickendKey, MODE_PRIVATE);
+                m_prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(m_configKey, config);
         editor.commit();

@@ -375,7 +375,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
     private boolean m_showRate = false;
 
     /**
-     * All of these keys live in the preferences file named by m_chickendKey. Renaming a key or the
+     * All of these keys live in the preferences file named by m_prefsName. Renaming a key or the
      * file makes stored values read back as their defaults.
      */
     final public static String m_configKey = "config";
@@ -384,7 +384,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
     final public static String m_successKey = "success";
     final public static String m_lastShowRateKey = "last_rate";
     final public static String m_showRateKey = "rate";
-    final public static String m_chickendKey = "puzzle";
+    final public static String m_prefsName = "puzzle";
 
     /**
      * The star total is stored in the same preferences file as the other values.
@@ -569,34 +569,34 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
                 // Each slot's target is the margin pair where the piece would sit exactly over it:
                 // left at (padding, padding), centre at (w + padding, padding), right at (2w +
                 // padding, padding). All three slots are taken to share one width.
-                int right = padding;
-                int bottom = padding;
+                int left = padding;
+                int top = padding;
                 // Only the slot whose puzzles index equals the offered piece can accept it, and
                 // both axes must fall within 40 raw pixels. For example, with padding 40, a piece
                 // at (60, 20) is 20 off on each axis and snaps into the left slot. The return
                 // stops the other slots from being checked once onSuccess has run.
                 if(puzzleOrder[order] == puzzles[0]){
-                    if(Math.abs(right - params.leftMargin) < 40
-                            && Math.abs(bottom - params.topMargin) < 40){
-                        onSuccess(imageLeftTop,right,bottom);
+                    if(Math.abs(left - params.leftMargin) < 40
+                            && Math.abs(top - params.topMargin) < 40){
+                        onSuccess(imageLeftTop,left,top);
                         return;
                     }
                 }
-                right = imageRightTop.getWidth() + padding;
-                bottom = padding;
+                left = imageRightTop.getWidth() + padding;
+                top = padding;
                 if(puzzleOrder[order] == puzzles[1]){
-                    if(Math.abs(right - params.leftMargin) < 40
-                            && Math.abs(bottom - params.topMargin) < 40){
-                        onSuccess(imageCenterTop,right,bottom);
+                    if(Math.abs(left - params.leftMargin) < 40
+                            && Math.abs(top - params.topMargin) < 40){
+                        onSuccess(imageCenterTop,left,top);
                         return;
                     }
                 }
-                right = imageRightTop.getWidth() * 2 + padding;
-                bottom = padding;
+                left = imageRightTop.getWidth() * 2 + padding;
+                top = padding;
                 if(puzzleOrder[order] == puzzles[2]){
-                    if(Math.abs(right - params.leftMargin) < 40
-                            && Math.abs(bottom - params.topMargin) < 40){
-                        onSuccess(imageRightTop,right,bottom);
+                    if(Math.abs(left - params.leftMargin) < 40
+                            && Math.abs(top - params.topMargin) < 40){
+                        onSuccess(imageRightTop,left,top);
                         return;
                     }
                 }
@@ -745,28 +745,28 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         Random random = new Random();
         // The array has room for four picks, so pics must stay at 4 or below. Entries past pics
         // stay -1, and the shuffle never reaches them because its indices come from nextInt(pics).
-        int[] flags = new int[]{-1,-1,-1,-1};
+        int[] picks = new int[]{-1,-1,-1,-1};
 
         int index = 0;
         while (index < pics){
             int v = random.nextInt(puzzleCount);
-            boolean isExit = false;
+            boolean isPicked = false;
             for(int i=0;i<index;i++){
-                if(v == flags[i]){
-                    isExit = true;
+                if(v == picks[i]){
+                    isPicked = true;
                     break;
                 }
             }
-            if(!isExit){
-                flags[index] = v;
+            if(!isPicked){
+                picks[index] = v;
                 index++;
             }
         }
 
         // puzzles keeps the slot order (left, centre, right), while puzzleOrder is a separate copy
         // that fixes the order in which pieces are offered.
-        puzzles = flags;
-        puzzleOrder = flags.clone();
+        puzzles = picks;
+        puzzleOrder = picks.clone();
         // Six random swaps are made. Swaps can cancel out or have l equal to r, so the offer order
         // may still match the slot order.
         for(int i=0;i<6;i++){
@@ -808,7 +808,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      * This runs while the finger is still dragging, from inside onDrag. It resets the drag view,
      * fills the matched slot and hides the piece before the star effect starts.
      */
-    private void onSuccess(ImageView imageView, int right, int bottom){
+    private void onSuccess(ImageView imageView, int left, int top){
         imageDrag.reset();
         Sound.PlaySound(getApplicationContext(),R.raw.success);
         // Column 0 of the offered row is the finished image. It goes on the slot that onDrag
@@ -826,9 +826,9 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
 
 
         imageDrag.setVisibility(View.INVISIBLE);
-        // The effect is centred on the slot: x = right + w/2, y = bottom + h/2. For example, right
+        // The effect is centred on the slot: x = left + w/2, y = top + h/2. For example, left
         // 40 and width 200 give x = 140. The last argument is 3 dp, doubled on large screens.
-        imageStars.show(right + imageLeftTop.getWidth()/2,bottom + imageLeftTop.getHeight()/2,imageLeftTop.getWidth(),imageLeftTop.getHeight(),Bombwork.TYPE_STAR,(isPad()?2:1) * dip2px(getApplicationContext(),3));
+        imageStars.show(left + imageLeftTop.getWidth()/2,top + imageLeftTop.getHeight()/2,imageLeftTop.getWidth(),imageLeftTop.getHeight(),Bombwork.TYPE_STAR,(isPad()?2:1) * dip2px(getApplicationContext(),3));
     }
 
     /**
@@ -974,7 +974,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      * Missing keys fall back to empty, zero or false.
      */
     private void loadData(){
-        SharedPreferences sp = getSharedPreferences(m_chickendKey,MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(m_prefsName,MODE_PRIVATE);
         m_config = sp.getString(m_configKey,"");
         m_lastUpdate = sp.getLong(m_lastUpdateKey,0);
         m_lastAdVersion = sp.getInt(m_lastAdKey,0);
@@ -987,7 +987,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      * Only the stored value changes here. m_lastUpdate keeps what loadData read.
      */
     public void setLastUpdate(long lastUpdate){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         editor.putLong(m_lastUpdateKey,lastUpdate);
         // commit writes synchronously on the calling thread, which is the UI thread in this
         // activity. Its boolean result is not checked.
@@ -996,7 +996,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
 
     public void setLastAdVersion(int lastAdVersion){
         m_lastAdVersion = lastAdVersion;
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         editor.putInt(m_lastAdKey,m_lastAdVersion);
         editor.commit();
     }
@@ -1005,26 +1005,26 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      * Only the stored value changes here. m_config keeps what loadData read.
      */
     public void setConfigData(String config){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         editor.putString(m_configKey,config);
         editor.commit();
     }
 
     public void setSuccessTime(){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         editor.putInt(m_successKey,m_successTimes);
         editor.commit();
     }
 
     public void setShowRate(){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         m_showRate = true;
         editor.putBoolean(m_showRateKey,true);
         editor.commit();
     }
 
     public void setLastShowRate(){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         m_lastShowRate = System.currentTimeMillis();
         editor.putLong(m_lastShowRateKey,System.currentTimeMillis());
         editor.commit();
@@ -1071,13 +1071,13 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
      * The value is written at once with commit, and getStarNum reads it back from the same file.
      */
     public void setStarNum(int num){
-        SharedPreferences.Editor editor = getSharedPreferences(m_chickendKey,MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(m_prefsName,MODE_PRIVATE).edit();
         editor.putInt(starKey,num);
         editor.commit();
     }
 
     public int getStarNum(){
-        SharedPreferences sp = getSharedPreferences(m_chickendKey,MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(m_prefsName,MODE_PRIVATE);
         return sp.getInt(starKey,0);
     }
 

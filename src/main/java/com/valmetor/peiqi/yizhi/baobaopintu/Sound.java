@@ -46,17 +46,17 @@ public class Sound {
      * asynchronous, that first play may be silent.
      */
     static public void PlaySound(Context context, int resId) {
-        int m_soundId = -1;
+        int soundId = -1;
         if(g_sounds.containsKey(resId)) {
-            m_soundId = g_sounds.get(resId);
+            soundId = g_sounds.get(resId);
         }
-        if(m_soundId == -1) {
-            m_soundId = soundPool.load(context, resId, 1);
-            g_sounds.put(resId, m_soundId);
+        if(soundId == -1) {
+            soundId = soundPool.load(context, resId, 1);
+            g_sounds.put(resId, soundId);
         }
-        if(m_soundId != -1) {
+        if(soundId != -1) {
             // A rate of 1 means normal playback speed.
-            soundPool.play(m_soundId, // 播放Id
+            soundPool.play(soundId, // 播放Id
                     volume, // 左声道
                     volume, // 右声道
                     0, // 优先级

@@ -43,7 +43,7 @@ public class PuzzleActivityTest {
     private static final int[] SLOTS = {R.id.puzzle1, R.id.puzzle2, R.id.puzzle3};
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(PuzzleActivity.m_chickendKey, 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(PuzzleActivity.m_prefsName, 0);
     private PuzzleActivity activity;
 
     @Before
