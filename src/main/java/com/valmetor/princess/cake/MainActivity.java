@@ -237,8 +237,7 @@ public class MainActivity extends Activity implements WeakHandler.IHandler{
 		// The game starts only when both the extraction and the splash ad are finished, whichever
 		// finishes last.
 		if(extract_done && adshow_done){
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable(){
+			new Handler().postDelayed(new Runnable(){
 		        public void run() {
 		        	DoStartGame();
 		        } 

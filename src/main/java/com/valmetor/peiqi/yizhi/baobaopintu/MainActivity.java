@@ -62,8 +62,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView iv = findViewById(R.id.star);
         final ImageView flag = findViewById(R.id.chicken);
 
-        findViewById(R.id.background);
-
         RotateAnimation ra = new RotateAnimation(
                 0f, 360f*3,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -104,8 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 iv.setLayoutParams(lp);
 
                 // Runs after 3800 ms, later than the flag's 2500 ms animation.
-                Intent intent = new Intent("android.intent.action.Puzzle.Home");
-                startActivity(intent);
+                startActivity(new Intent("android.intent.action.Puzzle.Home"));
             }
 
             @Override

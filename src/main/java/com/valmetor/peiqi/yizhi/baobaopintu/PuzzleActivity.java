@@ -437,8 +437,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
 
         // A missing extra gives 0, which selects animals. Any value other than 0 or 1, including a
         // negative one, selects dinos.
-        Intent it = getIntent();
-        int index = it.getIntExtra("type",0);
+        int index = getIntent().getIntExtra("type",0);
         if(index == 0){
             currentType = animals;
         }else if(index == 1){
@@ -539,8 +538,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
             public void onClick(View view) {
                 // This is a custom action string. Some activity must declare it in an intent
                 // filter, or startActivity throws ActivityNotFoundException.
-                Intent it = new Intent("android.intent.action.Puzzle.Home");
-                startActivity(it);
+                startActivity(new Intent("android.intent.action.Puzzle.Home"));
             }
         });
         // The first round starts before the drag listener exists. That is harmless, because the
@@ -719,8 +717,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
 
         starView = findViewById(R.id.star_num);
         // The label format "X" followed by the count is repeated in onSuccess.
-        String text = "X" + getStarNum();
-        starView.setText(text);
+        starView.setText("X" + getStarNum());
     }
 
     /**
@@ -734,7 +731,6 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         imageDrag.setVisibility(View.INVISIBLE);
         animationTimes = 0;
         order = 0;
-        Random random = new Random();
     }
 
     /**
@@ -821,8 +817,7 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         // The star total is read back from preferences rather than cached, so the label shows what
         // was actually stored.
         setStarNum(getStarNum() + 1);
-        String text = "X" + getStarNum();
-        starView.setText(text);
+        starView.setText("X" + getStarNum());
 
 
         imageDrag.setVisibility(View.INVISIBLE);
@@ -924,12 +919,10 @@ public class PuzzleActivity extends AppCompatActivity implements FireworkView.Fi
         DisplayMetrics dm1 = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
-        Class c;
         try {
             // getRealMetrics is reached by reflection. It reports the whole physical display,
             // including the area under system bars.
-            c = Class.forName("android.view.Display");
-            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            Method method = Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, dm1);
         } catch (Exception e) {
             return new Rect(0,0,dm.widthPixels, dm.heightPixels);
