@@ -1,7 +1,7 @@
 package com.valmetor.princess.cake.ad.provider;
 
 /**
- * Settings: the addresses that the consent screen links to. Placeholders until the real pages are
+ * The addresses that the consent screen links to. Placeholders until the real pages are
  * published.
  */
 public class AdConfig {
